@@ -39,7 +39,7 @@ public class EnviarPedidoMusicaWeb extends AsyncTask<String, Void, ArrayList<Has
         return null;
     }
 
-    private String codificaTexto(String pStrTexto){
+    static String codificaTexto(String pStrTexto){
         String strRetorno = "";
         try {
             strRetorno = URLEncoder.encode(pStrTexto, "utf-8");
