@@ -27,6 +27,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,8 +45,7 @@ public class ServicoEmissora {
     public final JSONObject dados;
 
     private final HttpServer servidor;
-    private final List<String> caminhos = Collections.synchronizedList(new ArrayList<String>());
-    private final List<Map<String, String>> parametros = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final List<Map.Entry<String, Map<String, String>>> pedidos = Collections.synchronizedList(new ArrayList<Map.Entry<String, Map<String, String>>>());
 
     /** Starts the service on a free port of 127.0.0.1 and points the JVM's HTTP proxy at it. */
     public static ServicoEmissora iniciar() throws IOException, JSONException {
@@ -75,10 +75,10 @@ public class ServicoEmissora {
     /** The decoded query of each request made to this path, in order. */
     public List<Map<String, String>> recebidos(String caminho) {
         List<Map<String, String>> lista = new ArrayList<Map<String, String>>();
-        synchronized (caminhos) {
-            for (int i = 0; i < caminhos.size(); i++)
-                if (caminhos.get(i).equals(caminho))
-                    lista.add(parametros.get(i));
+        synchronized (pedidos) {
+            for (Map.Entry<String, Map<String, String>> pedido : pedidos)
+                if (pedido.getKey().equals(caminho))
+                    lista.add(pedido.getValue());
         }
         return lista;
     }
@@ -87,10 +87,7 @@ public class ServicoEmissora {
         URI uri = troca.getRequestURI();
         String caminho = uri.getPath();
         Map<String, String> query = decodificar(uri.getRawQuery());
-        synchronized (caminhos) {
-            caminhos.add(caminho);
-            parametros.add(query);
-        }
+        pedidos.add(new AbstractMap.SimpleEntry<String, Map<String, String>>(caminho, query));
         try {
             String[] partes = caminho.split("/");
             if (partes.length == 3 && partes[2].endsWith(".aspx") && partes[1].equals("Get")) {

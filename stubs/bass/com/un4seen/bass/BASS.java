@@ -57,7 +57,6 @@ public class BASS {
 
     private static volatile int error = ERROR_OK;
     private static final AtomicInteger handles = new AtomicInteger();
-    private static final Map<Integer, Object> config = new ConcurrentHashMap<Integer, Object>();
     private static final Map<Integer, Stream> streams = new ConcurrentHashMap<Integer, Stream>();
 
     private static class Sync {
@@ -145,17 +144,13 @@ public class BASS {
         return 0;
     }
 
+    /** No option changes what this stand-in does. */
     public static boolean BASS_SetConfig(int option, int value) {
-        config.put(option, value);
         error = ERROR_OK;
         return true;
     }
 
     public static boolean BASS_SetConfigPtr(int option, Object value) {
-        if (value == null)
-            config.remove(option);
-        else
-            config.put(option, value);
         error = ERROR_OK;
         return true;
     }
