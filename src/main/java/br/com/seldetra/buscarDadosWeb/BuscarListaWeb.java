@@ -50,6 +50,7 @@ public class BuscarListaWeb extends AsyncTask<String, Void, ArrayList<HashMap<St
                     lista.add(item);
                 }
             }
+            in.close();
         }
         catch (MalformedURLException e) {
             e.printStackTrace();

@@ -45,6 +45,8 @@ public class BuscarRadiosWeb extends AsyncTask<String, Void, ArrayList<HashMap<S
                     radio.put("status", jo.getString("status"));
                     radio.put("emailPromocao", jo.getString("emailPromocao"));
                     radio.put("emailContato", jo.getString("emailContato"));
+                    radio.put("emailRecado", jo.optString("emailRecado"));
+                    radio.put("emailPedidoMusica", jo.optString("emailPedidoMusica"));
                     radio.put("linkNoAr", jo.getString("linkNoAr"));
                     radio.put("fone", jo.getString("fone"));
                     radio.put("publicidade", jo.getString("publicidade"));
@@ -74,6 +76,7 @@ public class BuscarRadiosWeb extends AsyncTask<String, Void, ArrayList<HashMap<S
                     listaRadio.add(radio);
                 }
             }
+            in.close();
         }
         catch (MalformedURLException e) {
             e.printStackTrace();

@@ -26,6 +26,7 @@ public class EnviarPedidoMusicaWeb extends AsyncTask<String, Void, ArrayList<Has
             tc.setDoInput(true);
             // opening the stream sends the request
             in = new BufferedReader(new InputStreamReader(tc.getInputStream()));
+            in.close();
             ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
             HashMap<String, String> retorno = new HashMap<String, String>();
             retorno.put("retorno", "OK");

@@ -17,7 +17,7 @@ public class LazyAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> dadosLista;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
 
     public LazyAdapter(Activity atividade, ArrayList<HashMap<String, String>> dados) {

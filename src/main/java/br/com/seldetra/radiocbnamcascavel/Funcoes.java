@@ -59,6 +59,7 @@ public class Funcoes {
                     listItems.add(jo.getString(pStrCampo));
                 }
             }
+            in.close();
         }
         catch (MalformedURLException e) {
             e.printStackTrace();

@@ -22,6 +22,7 @@ public class Player {
 	public static Object CarregarPlayer(String pCodRadio, String pStreaming, Context context, Activity activity){      	
     	Object objRetornar;
     	
+    	boolean blnOutraRadio = !pCodRadio.equals(CodigoRadio);
     	CodigoRadio = pCodRadio;
     	StreamingStatic = pStreaming;
     	
@@ -29,10 +30,11 @@ public class Player {
     	
     	boolean blnPlayerWowza = (pStreaming.contains("rtsp://"));
 		if (blnPlayerWowza){      //verifica se é player da wowza ou do BASS   		
-			if (playerWowzaStatic != null && !pCodRadio.equals(CodigoRadio)){
+			if (playerWowzaStatic != null && blnOutraRadio){
 				if (isTocando())
 					playerWowzaStatic.stop(); 				
 				
+				playerWowzaStatic.release();
 				playerWowzaStatic = null;
 			}
 			
@@ -51,7 +53,11 @@ public class Player {
 	 			       
 	        // Preparation is asynchronous, so the returned player is not yet playing even though
 	        // blnTocando is already true. The caller starts it from its OnPreparedListener.
-	        playerWowzaStatic.prepareAsync(); 
+	        try {
+	        	playerWowzaStatic.prepareAsync();
+	        } catch (Exception e) {
+	        	e.printStackTrace();
+	        }
 	        objRetornar = playerWowzaStatic;
         	blnTocando = true;
         }
@@ -104,8 +110,10 @@ public class Player {
             blnTocando = false;
         }
         else{        	
-        	// Dropping the old instance makes CarregarPlayer build a new MediaPlayer and set its
-        	// data source again.
+        	// Releasing and dropping the old instance makes CarregarPlayer build a new MediaPlayer
+        	// and set its data source again.
+        	if (playerWowzaStatic != null)
+        		playerWowzaStatic.release();
         	playerWowzaStatic = null;
         	blnTocando = true;
         	btnPlay.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btnstop));

@@ -176,6 +176,13 @@ public class PlayerActivity extends Activity implements OnPreparedListener{
 	    CarregarPublicidade();    
 	    AtivaTimer();
 	  }
+
+	@Override
+	public void onPause() {
+	    super.onPause();
+	    
+	    taskPublicidade.cancel();
+	  }
 	
 	/** CARREGA IMAGEM DE PUBLICIDADE **/
 	private void CarregarPublicidade(){
@@ -324,12 +331,12 @@ public class PlayerActivity extends Activity implements OnPreparedListener{
     }
     
     /**
-     * Uses the first programme's name when it is non-empty, otherwise a generic line. Returns ""
-     * if loading throws, and callers then share empty text.
+     * Uses the first programme's name when it is non-empty, otherwise a generic line, which is
+     * also what it returns if loading throws.
      */
     private String RetornaMensagemCompartilhar(){
     	
-    	String strRetorno = "";
+    	String strRetorno = "Curtindo a " + config.NomeEmissora + " no app para Android da " + config.TwitterEmissora;
     	
     	try{
     		ArrayList<HashMap<String, String>> listaProgramacao = funcoes.carregarProgramacao("http://mobile.radioapp.example/Get/Programacao.aspx?" +"origem=A&cod="+config.CodigoEmissora+"&dia=10");
@@ -362,9 +369,9 @@ public class PlayerActivity extends Activity implements OnPreparedListener{
 		try{
 			EnviarAudienciaWeb EnviarAudienciaWeb = new EnviarAudienciaWeb(); 
 		
-			// get() waits for the request to finish, so onCreate blocks until then. Any failure is
+			// The request runs in the background, so onCreate does not wait for it. Any failure is
 			// ignored.
-			EnviarAudienciaWeb.execute("http://mobile.radioapp.example/Set/Audiencia.aspx?origem=A&cod="+config.CodigoEmissora).get();
+			EnviarAudienciaWeb.execute("http://mobile.radioapp.example/Set/Audiencia.aspx?origem=A&cod="+config.CodigoEmissora);
 			
 		 }catch (Exception e) {
 		

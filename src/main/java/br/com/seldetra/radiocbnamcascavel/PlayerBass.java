@@ -59,6 +59,9 @@ public class PlayerBass {
 	
 	public void Stop(){
 		blnTocando = false;
+		synchronized (lock) {
+			req++; // a stream still being opened is discarded
+		}
 		
 		// chan is 0 before any stream opened; BASS then rejects both calls without effect.
 		BASS.BASS_ChannelStop(chan);

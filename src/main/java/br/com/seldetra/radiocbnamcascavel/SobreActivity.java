@@ -57,7 +57,7 @@ public class SobreActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intEmail = new Intent(Intent.ACTION_SEND);
-                intEmail.setType("plain/text");
+                intEmail.setType("text/plain");
                 // EXTRA_EMAIL takes a String array of recipients, even for a single address.
                 intEmail.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"contato@softwarehouse.example"});
                 // The chooser lists every app that accepts the send intent under this title,

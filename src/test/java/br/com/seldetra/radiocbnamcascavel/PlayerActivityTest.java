@@ -2,6 +2,7 @@ package br.com.seldetra.radiocbnamcascavel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -24,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -123,6 +132,53 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void tocarDeNovoOuTrocarDeEmissoraLiberaOMediaPlayerAntigo() throws Exception {
+        String url = "rtsp://stream.radioservice.example/aovivo";
+        servico.emissora().put("streaming", url);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PlayerActivity activity = abrir();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer primeiro = activity.playerWowza;
+
+        activity.btnPlay.performClick();
+        activity.btnPlay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(primeiro).getState());
+        assertTrue(activity.playerWowza.isPlaying());
+
+        Object outra = Player.CarregarPlayer("155", url, activity, activity);
+        assertNotSame(activity.playerWowza, outra);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.playerWowza).getState());
+    }
+
+    @Test
+    public void streamRtspQueNaoAbreNaoDerrubaATela() throws Exception {
+        String url = "rtsp://stream.radioservice.example/inexistente";
+        servico.emissora().put("streaming", url);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("not found"));
+        // as on a device, a call in the wrong state throws
+        ShadowMediaPlayer.setCreateListener((player, sombra) -> sombra.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        assertFalse(abrir().isFinishing());
+    }
+
+    @Test
+    public void pararEnquantoOStreamConectaDescartaOStream() throws Exception {
+        try (ServerSocket radio = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            servico.emissora().put("streaming", "http://127.0.0.1:" + radio.getLocalPort() + "/aovivo");
+            PlayerActivity activity = abrir();
+            radio.setSoTimeout(5000);
+            try (Socket conexao = radio.accept()) {
+                activity.btnPlay.performClick();
+                conexao.setSoTimeout(5000);
+                conexao.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 100000\r\n\r\nRIFF".getBytes());
+                // the stream that was stopped is freed, which closes its connection
+                InputStream pedido = conexao.getInputStream();
+                while (pedido.read() != -1) { }
+            }
+        }
+    }
+
+    @Test
     public void volumeEODaMusica() {
         PlayerActivity activity = abrir();
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -132,7 +188,8 @@ public class PlayerActivityTest {
 
     @Test
     public void publicidadeMostraImagemFechaEAbreOLink() throws Exception {
-        PlayerActivity activity = abrir();
+        ActivityController<PlayerActivity> tela = Robolectric.buildActivity(PlayerActivity.class).setup();
+        PlayerActivity activity = tela.get();
         ImageView imagem = activity.findViewById(R.id.player_imgPublicidade);
 
         assertEquals(View.VISIBLE, activity.layoutPublicidade.getVisibility());
@@ -146,6 +203,12 @@ public class PlayerActivityTest {
 
         activity.btnFecharPublicidade.performClick();
         assertEquals(View.INVISIBLE, activity.layoutPublicidade.getVisibility());
+
+        // pausing cancels the reload task (cancel() is false for a task already cancelled)
+        Field tarefa = PlayerActivity.class.getDeclaredField("taskPublicidade");
+        tarefa.setAccessible(true);
+        tela.pause();
+        assertFalse(((TimerTask) tarefa.get(activity)).cancel());
     }
 
     @Test
