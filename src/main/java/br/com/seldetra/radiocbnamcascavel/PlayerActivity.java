@@ -367,11 +367,11 @@ public class PlayerActivity extends Activity implements OnPreparedListener{
 	private void ChamaAudiencia() {
 	
 		try{
-			EnviarAudienciaWeb EnviarAudienciaWeb = new EnviarAudienciaWeb(); 
+			EnviarAudienciaWeb enviarAudienciaWeb = new EnviarAudienciaWeb(); 
 		
 			// The request runs in the background, so onCreate does not wait for it. Any failure is
 			// ignored.
-			EnviarAudienciaWeb.execute("http://mobile.radioapp.example/Set/Audiencia.aspx?origem=A&cod="+config.CodigoEmissora);
+			enviarAudienciaWeb.execute("http://mobile.radioapp.example/Set/Audiencia.aspx?origem=A&cod="+config.CodigoEmissora);
 			
 		 }catch (Exception e) {
 		

@@ -29,8 +29,8 @@ public class RedeSocialActivity extends Activity {
 
 			// Without extras, the layout appears with no title and no page loaded.
 			if (bundleParametrosRecebidos != null) {
-				TextView lblTituto = (TextView)findViewById(R.id.red_lblTitulo);	
-				lblTituto.setText(bundleParametrosRecebidos.getString("nome"));
+				TextView lblTitulo = (TextView)findViewById(R.id.red_lblTitulo);	
+				lblTitulo.setText(bundleParametrosRecebidos.getString("nome"));
 				
 				WebView webRedeSocial = (WebView)findViewById(R.id.red_webRedeSocial);
 				funcoes.configuraWebView(this, webRedeSocial, config.NomeEmissora);
