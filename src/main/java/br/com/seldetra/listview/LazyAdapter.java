@@ -28,7 +28,7 @@ public class LazyAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return dadosLista.toArray().length;
+        return dadosLista.size();
     }
 
     public Object getItem(int position) {

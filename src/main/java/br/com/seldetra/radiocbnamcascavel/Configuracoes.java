@@ -22,7 +22,7 @@ public class Configuracoes{
     public String PontoPodcast = ""; // Ponto Podcast
     public String LinkTocandoAgora = ""; // Link
     public String CidadeEstado = ""; // Cidade e Estado
-    public String Publicidade = ""; // Link da pagina de publicidade
+    public String Publicidade = ""; // "S" quando a emissora mostra publicidade
     public String EnviarPedServidor = "";
 
     public String LinkFacebook = ""; // Link Facebook

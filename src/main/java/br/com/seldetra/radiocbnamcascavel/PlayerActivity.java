@@ -283,8 +283,7 @@ public class PlayerActivity extends Activity implements OnPreparedListener{
 	/** COMPARTILHAR WhatsApp **/
 	private void CompartilharWhatsApp(){
 		try{
-	        String strTexto;        
-	        strTexto = RetornaMensagemCompartilhar();
+	        String strTexto = RetornaMensagemCompartilhar();
 	        strTexto = strTexto.replace("#", "%23");
 	                 
 	        Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
@@ -322,7 +321,7 @@ public class PlayerActivity extends Activity implements OnPreparedListener{
 	        emailIntent.setType("text/html");
 	        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, strAssunto);
 	        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,
-	            Html.fromHtml("" + strCorpo));
+	            Html.fromHtml(strCorpo));
 	 
 	         startActivity(Intent.createChooser(emailIntent, "Enviar email...."));
     	}catch(Exception e){
@@ -341,8 +340,8 @@ public class PlayerActivity extends Activity implements OnPreparedListener{
     	try{
     		ArrayList<HashMap<String, String>> listaProgramacao = funcoes.carregarProgramacao("http://mobile.radioapp.example/Get/Programacao.aspx?" +"origem=A&cod="+config.CodigoEmissora+"&dia=10");
 
-        	if ((listaProgramacao.size() > 0)){
-    			if ((listaProgramacao.get(0) != null)){
+        	if (listaProgramacao.size() > 0){
+    			if (listaProgramacao.get(0) != null){
     				if (!listaProgramacao.get(0).get("nome").toString().equals("")){
     					strRetorno = "Curtindo " + listaProgramacao.get(0).get("nome").toString() + " na " + config.NomeEmissora + " no app para Android da " + config.TwitterEmissora;
     				}
