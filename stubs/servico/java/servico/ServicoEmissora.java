@@ -40,7 +40,6 @@ import org.json.JSONObject;
 
 public class ServicoEmissora {
 
-    public final int porta;
     /** The service's data; a test may change it. */
     public final JSONObject dados;
 
@@ -51,7 +50,7 @@ public class ServicoEmissora {
     public static ServicoEmissora iniciar() throws IOException, JSONException {
         ServicoEmissora servico = new ServicoEmissora();
         System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(servico.porta));
+        System.setProperty("http.proxyPort", String.valueOf(servico.servidor.getAddress().getPort()));
         return servico;
     }
 
@@ -60,7 +59,6 @@ public class ServicoEmissora {
         servidor = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         servidor.createContext("/", this::atender);
         servidor.start();
-        porta = servidor.getAddress().getPort();
     }
 
     public void parar() {

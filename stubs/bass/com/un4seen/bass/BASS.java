@@ -3,8 +3,8 @@
  * package registry serves. It holds only the members PlayerBass uses. Its network side is real: a
  * stream opens its URL through the JVM's own proxy setting, hands the response headers to the
  * DOWNLOADPROC and downloads the body on a thread of its own, so the file positions and the END
- * sync come from the real download. No sound device is rebuilt: play, stop, free and the volume
- * attribute only keep the channel's state.
+ * sync come from the real download. No sound device is rebuilt: play, stop and the volume
+ * attribute only check the channel's handle.
  */
 package com.un4seen.bass;
 
@@ -16,7 +16,6 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -79,9 +78,8 @@ public class BASS {
         final DOWNLOADPROC proc;
         final Object user;
         final List<Sync> syncs = new ArrayList<Sync>();
-        final Map<Integer, Float> attributes = new HashMap<Integer, Float>();
         volatile long downloaded;
-        volatile boolean connected = true, playing, freed;
+        volatile boolean connected = true, freed;
 
         Stream(int handle, HttpURLConnection connection, DOWNLOADPROC proc, Object user) {
             this.handle = handle;
@@ -216,19 +214,11 @@ public class BASS {
     }
 
     public static boolean BASS_ChannelPlay(int handle, boolean restart) {
-        Stream s = stream(handle);
-        if (s == null)
-            return false;
-        s.playing = true;
-        return true;
+        return stream(handle) != null;
     }
 
     public static boolean BASS_ChannelStop(int handle) {
-        Stream s = stream(handle);
-        if (s == null)
-            return false;
-        s.playing = false;
-        return true;
+        return stream(handle) != null;
     }
 
     public static boolean BASS_StreamFree(int handle) {
@@ -236,18 +226,13 @@ public class BASS {
         if (s == null)
             return fail(ERROR_HANDLE);
         s.freed = true;
-        s.playing = false;
         s.connection.disconnect();
         error = ERROR_OK;
         return true;
     }
 
     public static boolean BASS_ChannelSetAttribute(int handle, int attrib, float value) {
-        Stream s = stream(handle);
-        if (s == null)
-            return false;
-        s.attributes.put(attrib, value);
-        return true;
+        return stream(handle) != null;
     }
 
     public static boolean BASS_Free() {
